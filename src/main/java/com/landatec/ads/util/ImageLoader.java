@@ -1,0 +1,63 @@
+package com.landatec.ads.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.a.a.c.a_2;
+import com.a.a.c.b.p;
+import com.a.a.c_2;
+import com.a.a.g.a.n;
+import com.a.a.g.f;
+
+public class ImageLoader {
+  public interface DoneCallback {
+    void onDone();
+  }
+
+  public interface ProgressListener {
+    void onProgress(int progress);
+  }
+
+  /**
+   * Once the image arrives, the view is forced to FIT_XY and its height is set so the image keeps
+   * its aspect ratio across the content width. progressListener receives that content height in
+   * pixels.
+   */
+  public static void load(Context context, String url, ImageView imageView, ProgressListener progressListener) {
+    c_2.c(context).b(url).a(new f<Drawable>() {
+      @Override public boolean a(@Nullable p e, Object model, n<Drawable> target,
+          boolean isFirstResource) {
+        return false;
+      }
+
+      @Override
+      public boolean a(Drawable resource, Object model, n<Drawable> target, a_2 dataSource,
+          boolean isFirstResource) {
+        if (imageView == null) {
+          return false;
+        }
+        if (imageView.getScaleType() != ScaleType.FIT_XY) {
+          imageView.setScaleType(ScaleType.FIT_XY);
+        }
+        //取得 ImageView 的布局参数
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        //计算 ImageView 缩放比例
+        float scale = (float) (imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()) / resource
+            .getIntrinsicWidth();
+        // For example, a content width of 1000 px and a 500×300 image give a scale of 2.0 and vh =
+        // 600. The height becomes 600 plus the top and bottom padding.
+        int vh = Math.round(resource.getIntrinsicHeight() * scale);
+        layoutParams.height = vh + imageView.getPaddingTop() + imageView.getPaddingBottom();
+        imageView.setLayoutParams(layoutParams);
+        if (progressListener != null) {
+          progressListener.onProgress(vh);
+        }
+        return false;
+      }
+    }).a(imageView);
+  }
+}
