@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.p;
-import com.a.a.c_2;
-import com.a.a.g.a.n;
-import com.a.a.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader {
   public interface DoneCallback {
@@ -28,14 +28,14 @@ public class ImageLoader {
    * pixels.
    */
   public static void load(Context context, String url, ImageView imageView, ProgressListener progressListener) {
-    c_2.c(context).b(url).a(new f<Drawable>() {
-      @Override public boolean a(@Nullable p e, Object model, n<Drawable> target,
+    Glide.with(context).load(url).listener(new RequestListener<Drawable>() {
+      @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
           boolean isFirstResource) {
         return false;
       }
 
       @Override
-      public boolean a(Drawable resource, Object model, n<Drawable> target, a_2 dataSource,
+      public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
           boolean isFirstResource) {
         if (imageView == null) {
           return false;
@@ -58,6 +58,6 @@ public class ImageLoader {
         }
         return false;
       }
-    }).a(imageView);
+    }).into(imageView);
   }
 }

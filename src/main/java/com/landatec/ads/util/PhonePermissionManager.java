@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * While a request is in flight, later callers are queued rather than shown a second dialog, and
- * all queued callbacks get onGranted together.
+ * all queued callbacks get onPermissionGranted together.
  */
 public class PhonePermissionManager {
 
@@ -34,7 +34,7 @@ public class PhonePermissionManager {
 
   public void requestPhoneState(Context context ,PermissionCallback callback){
     if(hasPhoneStatePermission(context)){
-      callback.onGranted();
+      callback.onPermissionGranted();
     }else {
       // The callback is queued before the request starts, so a grant also notifies the caller that
       // started it.
@@ -55,7 +55,7 @@ public class PhonePermissionManager {
             if(data.contains(Manifest.permission.READ_PHONE_STATE)){
               // On denial only the callback that started this request is told. Queued callbacks
               // from later calls stay in the list until a later grant.
-              callback.onDenied();
+              callback.onPermissionDenied();
             }
           }
         }).start();
@@ -75,7 +75,7 @@ public class PhonePermissionManager {
 
   public void notifyPending(){
     for(PermissionCallback permissionCallback:pendingListeners){
-      permissionCallback.onGranted();
+      permissionCallback.onPermissionGranted();
     }
     pendingListeners.clear();
   }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.image.loader.ImageLoadManager;
+import com.bumptech.glide.Glide;
 import com.landatec.ads.config.AdConfig;
 import com.landatec.ads.listener.OnPermissionListener;
 import com.landatec.ads.listener.PermissionCallback;
@@ -182,7 +182,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
         }
         setVisibility(VISIBLE);
         //加载关闭图标
-        ImageLoadManager.with(context).load(advert.getPic_close_url()).into(closeImage);
+        Glide.with(context).load(advert.getPic_close_url()).into(closeImage);
         //加载广告
         ImageLoader.load(context, advert.getPic_url(), adImage, new ImageLoader.ProgressListener() {
             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.image.loader.ImageLoadManager;
+import com.bumptech.glide.Glide;
 import com.landatec.ads.listener.LoadAdListener;
 import com.landatec.ads.listener.OnAdClickListener;
 import com.landatec.ads.listener.OnPermissionListener;
@@ -168,7 +168,7 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
             return;
         }
         // 显示广告
-        ImageLoadManager.with(context).load(advert.getPic_url()).into(fullScreenImage);
+        Glide.with(context).load(advert.getPic_url()).into(fullScreenImage);
 
         // 上报展示监播
         requestUtil.listenerReq(advert.getPv_url(),auctionId,requestId);

@@ -11,6 +11,7 @@ import com.landatec.ads.util.AppInfoUtil;
 import com.landatec.ads.util.DeviceUtil;
 import com.landatec.ads.util.JsonUtil;
 import com.landatec.ads.util.NetworkUtil;
+import com.landatec.ads.util.PrefsStore;
 import com.landatec.ads.util.ScreenUtil;
 
 /**
@@ -23,6 +24,8 @@ public class RequestUtil {
 
     public RequestUtil(Context context) {
         mContext = context;
+        PrefsStore.init(context);
+        DeviceUtil.init(context);
     }
 
     /**
