@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
@@ -20,10 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import adservice.AdServiceStub;
@@ -66,6 +74,8 @@ public abstract class AdTestSupport {
         if (granted) {
             requested.add(Manifest.permission.READ_PHONE_STATE);
             shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            // AndPermission confirms the grant by reading the device id
+            shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
         } else {
             shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         }
@@ -108,6 +118,31 @@ public abstract class AdTestSupport {
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{grant ? 0 : -1});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Runs load while something on ads.example accepts each connection and closes it at once, so
+     * every ad request fails; answers how many requests were made.
+     */
+    protected int failingRequests(Runnable load) throws Exception {
+        AtomicInteger attempts = new AtomicInteger();
+        try (ServerSocket closing = new ServerSocket()) {
+            closing.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443));
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = closing.accept()) {
+                        attempts.incrementAndGet();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            load.run();
+            waitFor(() -> attempts.get() > 0);
+            settle();
+            settle();
+        }
+        return attempts.get();
     }
 
     protected Intent nextStarted() {

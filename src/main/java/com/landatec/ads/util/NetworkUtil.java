@@ -4,10 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 public class NetworkUtil {
     /**
-     * "WIFI", the mobile network's subtype such as "LTE", another network's type name, or "NONE".
+     * "WIFI", the mobile network's subtype such as "LTE" (or "MOBILE"), another network's type
+     * name, or "NONE".
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -15,9 +17,11 @@ public class NetworkUtil {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        if (info.getType() == ConnectivityManager.TYPE_MOBILE && info.getSubtypeName() != null
-                && !info.getSubtypeName().isEmpty()) {
-            return info.getSubtypeName();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return TextUtils.isEmpty(info.getSubtypeName()) ? "MOBILE" : info.getSubtypeName();
         }
         return info.getTypeName();
     }

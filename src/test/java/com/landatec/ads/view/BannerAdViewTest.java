@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.landatec.ads.AdTestSupport;
 import com.landatec.ads.R;
+import com.landatec.ads.config.AdConfig;
 import com.landatec.ads.listener.OnPermissionListener;
 
 import org.junit.Test;
@@ -95,6 +96,14 @@ public class BannerAdViewTest extends AdTestSupport {
         banner.findViewById(R.id.close_img).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, page().topMargin);
+    }
+
+    @Test
+    public void failedRequestIsRetriedUpToRetryLimit() throws Exception {
+        grantPhoneState();
+        banner = new BannerAdView(hostActivity());
+        assertEquals(AdConfig.retryLimit, failingRequests(() -> banner.loadAd("banner-top")));
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test

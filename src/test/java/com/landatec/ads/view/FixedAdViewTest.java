@@ -1,7 +1,6 @@
 package com.landatec.ads.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +16,6 @@ import com.landatec.ads.config.AdConfig;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class FixedAdViewTest extends AdTestSupport {
 
@@ -67,26 +61,9 @@ public class FixedAdViewTest extends AdTestSupport {
 
     @Test
     public void failedRequestIsSentRetryLimitTimesAtMost() throws Exception {
-        AtomicInteger attempts = new AtomicInteger();
-        try (ServerSocket refusing = new ServerSocket()) {
-            refusing.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443));
-            Thread acceptor = new Thread(() -> {
-                while (true) {
-                    try (Socket socket = refusing.accept()) {
-                        attempts.incrementAndGet();
-                    } catch (Exception e) {
-                        return;
-                    }
-                }
-            });
-            acceptor.start();
-            grantPhoneState();
-            FixedAdView view = place(hostActivity());
-            view.loadAd("fixed");
-            waitFor(() -> attempts.get() >= AdConfig.retryLimit);
-            settle();
-            assertEquals(AdConfig.retryLimit, attempts.get());
-            assertEquals(View.GONE, view.getVisibility());
-        }
+        grantPhoneState();
+        FixedAdView view = place(hostActivity());
+        assertEquals(AdConfig.retryLimit, failingRequests(() -> view.loadAd("fixed")));
+        assertEquals(View.GONE, view.getVisibility());
     }
 }
