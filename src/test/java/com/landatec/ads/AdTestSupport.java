@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
@@ -90,6 +91,11 @@ public abstract class AdTestSupport {
         page.setOrientation(LinearLayout.VERTICAL);
         activity.setContentView(page);
         return activity;
+    }
+
+    /** The host Activity's page, the first child of its content frame. */
+    protected ViewGroup page(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Runs the main looper, a few milliseconds of its time each round, until done or 10 s pass. */

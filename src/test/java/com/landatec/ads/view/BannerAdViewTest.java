@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -26,8 +25,7 @@ public class BannerAdViewTest extends AdTestSupport {
     private BannerAdView banner;
 
     private FrameLayout.LayoutParams page() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams();
+        return (FrameLayout.LayoutParams) page(activity).getLayoutParams();
     }
 
     private ImageView adImage() {

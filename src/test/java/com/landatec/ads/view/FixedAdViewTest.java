@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.landatec.ads.AdTestSupport;
@@ -21,7 +20,7 @@ public class FixedAdViewTest extends AdTestSupport {
 
     private FixedAdView place(Activity activity) {
         FixedAdView view = new FixedAdView(activity);
-        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).addView(view);
+        page(activity).addView(view);
         return view;
     }
 

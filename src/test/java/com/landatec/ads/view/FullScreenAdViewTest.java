@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class FullScreenAdViewTest extends AdTestSupport {
         grantPhoneState();
         activity = hostActivity();
         view = new FullScreenAdView(activity);
-        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).addView(view);
+        page(activity).addView(view);
         view.setLoadAdListener(new LoadAdListener() {
             @Override
             public void onSuccess() {
