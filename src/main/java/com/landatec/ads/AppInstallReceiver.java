@@ -18,8 +18,11 @@ public class AppInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         RequestUtil requestUtil = new RequestUtil(context);
         String empty = "";
+        // An update sends PACKAGE_REMOVED and PACKAGE_ADDED flagged as replacing: the app stays
+        // installed, so neither is reported and the record is kept.
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         // An install of a package that was never recorded sends nothing.
-        if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())){
+        if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !replacing){
             String packageName = intent.getData().getSchemeSpecificPart();
             if(InstallRecordStore.containsPackage(packageName)){
                 requestUtil.listenerReq(
@@ -32,7 +35,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         }
         // removePackage both checks for the entry and drops it, so a repeated removal broadcast
         // sends nothing. The stored url, unurl, aid and rid values stay in PrefsStore.
-        if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
+        if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !replacing){
             String packageName = intent.getData().getSchemeSpecificPart();
             boolean found = InstallRecordStore.removePackage(packageName);
             if(found){

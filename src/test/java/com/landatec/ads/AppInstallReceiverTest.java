@@ -20,8 +20,8 @@ public class AppInstallReceiverTest extends AdTestSupport {
      * Delivers the broadcast as the system does, to each receiver that the package manager resolves
      * from the manifest (Robolectric's own delivery drops the manifest filter's data scheme).
      */
-    private void broadcast(String action, String packageName) throws Exception {
-        Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+    private void broadcast(String action, String packageName, boolean replacing) throws Exception {
+        Intent intent = new Intent(action, Uri.parse("package:" + packageName)).putExtra(Intent.EXTRA_REPLACING, replacing);
         for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
             ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app(), intent);
         }
@@ -36,16 +36,22 @@ public class AppInstallReceiverTest extends AdTestSupport {
                 "https://ads.example/track/uninstall", "auction-1", "request-1");
         InstallRecordStore.addPackage("com.example.game");
 
-        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.other");
-        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.game");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.other", false);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.game", false);
         waitFor(() -> server.received("/track/").size() == 1);
         assertEquals("auction-1", server.received("/track/install").get(0).body.get("action_id").getAsString());
         assertEquals("request-1", server.received("/track/install").get(0).body.get("request_id").getAsString());
 
-        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game");
+        // an update removes and re-adds the package, flagged as replacing
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game", true);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.game", true);
+        assertEquals(1, server.received("/track/").size());
+        assertTrue(InstallRecordStore.containsPackage("com.example.game"));
+
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game", false);
         waitFor(() -> server.received("/track/uninstall").size() == 1);
         assertFalse(InstallRecordStore.containsPackage("com.example.game"));
-        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game", false);
         assertEquals(2, server.received("/track/").size());
     }
 

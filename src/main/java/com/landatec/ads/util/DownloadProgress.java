@@ -21,8 +21,8 @@ public class DownloadProgress {
 
 
     /**
-     * The first call only creates and shows the dialog at 0 and ignores percent. dismiss keeps the
-     * same dialog, so later calls only set its progress.
+     * The first call only creates and shows the dialog at 0 and ignores percent; later calls only
+     * set its progress. After dismiss the next call creates a new dialog.
      */
     public  void showProgress(Context context, int percent) {
         if(dialog==null){
@@ -40,5 +40,6 @@ public class DownloadProgress {
         if(dialog!=null&&dialog.isShowing()){
            dialog.cancel();
         }
+        dialog = null;
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * While a request is in flight, later callers are queued rather than shown a second dialog, and
- * all queued callbacks get onPermissionGranted together.
+ * all queued callbacks get onPermissionGranted, or onPermissionDenied, together.
  */
 public class PhonePermissionManager {
 
@@ -53,9 +53,11 @@ public class PhonePermissionManager {
             //失败
             requesting=false;
             if(data.contains(Manifest.permission.READ_PHONE_STATE)){
-              // On denial only the callback that started this request is told. Queued callbacks
-              // from later calls stay in the list until a later grant.
-              callback.onPermissionDenied();
+              // On denial every queued callback is told, and the queue is emptied.
+              for(PermissionCallback permissionCallback:pendingListeners){
+                permissionCallback.onPermissionDenied();
+              }
+              pendingListeners.clear();
             }
           }
         }).start();

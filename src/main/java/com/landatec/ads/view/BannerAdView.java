@@ -228,10 +228,10 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
                     contentLayoutParams.setMargins(0,contentLayoutParams.topMargin,0, offset + contentLayoutParams.bottomMargin);
                     parms.addRule(ALIGN_PARENT_TOP);
                     break;
-                // Unknown positions are placed at the top, but isTop stays false. Close then
-                // subtracts from the bottom margin, and the close button gets no vertical rule.
+                // Unknown positions are placed at the top, and the close button gets no vertical
+                // rule.
                 default:
-                    isTop = false;
+                    isTop = true;
                     adLayoutParams.gravity = Gravity.TOP;
                     contentLayoutParams.setMargins(0,offset + contentLayoutParams.topMargin,0,contentLayoutParams.bottomMargin);
                     break;
@@ -297,6 +297,11 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
         }
         else if (id == ResourceUtil.getViewId(context, "close_img")) {
             //点击关闭
+            if (!positioned) {
+                // Before the picture has positioned the banner there is no shift to reverse.
+                setVisibility(GONE);
+                return;
+            }
             positioned = false;
             // Reverses the shift using the current height. For example, a non-floating top banner
             // 150 px tall lowers topMargin by 150. Clearing positioned lets the next ad

@@ -148,9 +148,11 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
 
     // 解析广告的返回结果
     private void handleResponse(int i, AdInfoResp resp) {
-        // A null or unsuccessful response, or one with no data, calls neither onSuccess nor
-        // onFailure.
-        if (resp == null) {
+        // A null or unsuccessful response, or one with no data, is reported to onFailure.
+        if (resp == null || !resp.isSuccess() || resp.getData() == null) {
+            if (loadAdListener != null) {
+                loadAdListener.onFailure("no ad");
+            }
             return;
         }
         if (resp.isSuccess()) {
@@ -164,7 +166,10 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
 
     private void showAd() {
         if (advert == null || TextUtils.isEmpty(advert.getPic_url())) {
-            // No picture url also leaves the load listener uncalled.
+            // No picture url is reported to onFailure too.
+            if (loadAdListener != null) {
+                loadAdListener.onFailure("no ad");
+            }
             return;
         }
         // 显示广告

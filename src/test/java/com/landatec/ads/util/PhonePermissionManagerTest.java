@@ -48,11 +48,15 @@ public class PhonePermissionManagerTest extends AdTestSupport {
     }
 
     @Test
-    public void denialReachesOnlyTheCallerThatStartedTheRequest() throws Exception {
+    public void denialReachesEveryQueuedCallerAndEmptiesTheQueue() throws Exception {
         setPhoneState(false);
         request("first");
         request("second");
         answerPermission(false);
-        assertEquals(List.of("first denied"), heard);
+        assertEquals(List.of("first denied", "second denied"), heard);
+
+        request("third");
+        answerPermission(true);
+        assertEquals(List.of("first denied", "second denied", "third granted"), heard);
     }
 }

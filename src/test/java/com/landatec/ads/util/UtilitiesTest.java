@@ -122,5 +122,7 @@ public class UtilitiesTest extends AdTestSupport {
         assertEquals(40, dialog.getProgress());
         DownloadProgress.getInstance().dismiss();
         assertFalse(dialog.isShowing());
+        DownloadProgress.getInstance().showProgress(activity, 10);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -97,6 +97,19 @@ public class BannerAdViewTest extends AdTestSupport {
     }
 
     @Test
+    public void closeBeforePictureArrivesOnlyHidesBanner() throws Exception {
+        startServer();
+        grantPhoneState();
+        activity = hostActivity();
+        banner = new BannerAdView(activity);
+        banner.loadAd("banner-top");
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        banner.findViewById(R.id.close_img).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(0, page().topMargin);
+    }
+
+    @Test
     public void failedRequestIsRetriedUpToRetryLimit() throws Exception {
         grantPhoneState();
         banner = new BannerAdView(hostActivity());

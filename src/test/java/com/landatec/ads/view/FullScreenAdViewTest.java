@@ -87,6 +87,15 @@ public class FullScreenAdViewTest extends AdTestSupport {
     }
 
     @Test
+    public void unsuccessfulAnswerFailsToOnFailure() throws Exception {
+        startServer();
+        place();
+        view.loadAd("unknown-slot");
+        settle();
+        assertEquals(List.of("failure no ad"), events);
+    }
+
+    @Test
     public void adTapReportsSkipsClicksAndOpensLandingPage() throws Exception {
         load();
         view.findViewById(R.id.full_screen_img).performClick();
