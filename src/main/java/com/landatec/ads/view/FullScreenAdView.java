@@ -155,13 +155,9 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
             }
             return;
         }
-        if (resp.isSuccess()) {
-            if (resp.getData() != null) {
-                advert = resp.getData().getAdvert();
-                auctionId = resp.getData().getAuction_id();
-                showAd();
-            }
-        }
+        advert = resp.getData().getAdvert();
+        auctionId = resp.getData().getAuction_id();
+        showAd();
     }
 
     private void showAd() {
