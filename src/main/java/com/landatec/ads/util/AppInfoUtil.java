@@ -90,11 +90,10 @@ public class AppInfoUtil {
     /**
      * 获取安装过应用包列表
      */
-    public static List<PackageInfo>  getInstalledPackages2(Context context){
+    public static List<PackageInfo>  getInstalledPackages(Context context){
         // Flags of 0 request no extra details, so only the basic fields of each PackageInfo are
         // filled.
-        List<PackageInfo> packageInfos =  context.getPackageManager().getInstalledPackages(0);
-        return packageInfos;
+        return context.getPackageManager().getInstalledPackages(0);
     }
 
 
@@ -103,7 +102,7 @@ public class AppInfoUtil {
      */
     public static List<PackageInfo>  getUserApps(Context context){
         List<PackageInfo> packageInfoList = new ArrayList<PackageInfo>();
-        List<PackageInfo> packageInfos =  getInstalledPackages2(context);
+        List<PackageInfo> packageInfos =  getInstalledPackages(context);
         for(PackageInfo packageInfo:packageInfos){
                // Updated system apps also carry FLAG_SYSTEM, so they are left out here and appear
                // in getSystemApps.
@@ -118,7 +117,7 @@ public class AppInfoUtil {
      */
     public static List<PackageInfo>  getSystemApps(Context context){
         List<PackageInfo> packageInfoList = new ArrayList<PackageInfo>();
-        List<PackageInfo> packageInfos =  getInstalledPackages2(context);
+        List<PackageInfo> packageInfos =  getInstalledPackages(context);
         for(PackageInfo packageInfo:packageInfos){
             if((packageInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)!=0){
                 packageInfoList.add(packageInfo);
@@ -137,7 +136,7 @@ public class AppInfoUtil {
                 // The window is the last two minutes (1000 * 60 * 2 = 120000 ms), so apps used
                 // earlier are not seen.
                 long beginTime = endTime - 1000 * 60 * 2;
-                List<android.app.usage.UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, beginTime, endTime);
+                List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, beginTime, endTime);
                 if (stats == null || stats.isEmpty()) {
                     return null;
                 } else {
@@ -171,7 +170,7 @@ public class AppInfoUtil {
     private static boolean hasUsageAccess(Context context) {
         long endTime = System.currentTimeMillis();
         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
-        List<android.app.usage.UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, endTime);
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, endTime);
         return stats != null && !stats.isEmpty();
     }
 }

@@ -84,7 +84,7 @@ public class UtilitiesTest extends AdTestSupport {
         assertEquals("1.0.0", AppInfoUtil.getVersionName(app()));
         installed("com.example.user", 0);
         installed("com.example.system", ApplicationInfo.FLAG_SYSTEM);
-        assertTrue(AppInfoUtil.getInstalledPackages2(app()).size() >= 3);
+        assertTrue(AppInfoUtil.getInstalledPackages(app()).size() >= 3);
         assertTrue(names(AppInfoUtil.getUserApps(app())).contains("com.example.user"));
         assertFalse(names(AppInfoUtil.getUserApps(app())).contains("com.example.system"));
         assertTrue(names(AppInfoUtil.getSystemApps(app())).contains("com.example.system"));
