@@ -19,7 +19,7 @@ public class ImageLoader {
   }
 
   public interface ProgressListener {
-    void onProgress(int progress);
+    void onProgress(int height);
   }
 
   /**
@@ -48,13 +48,13 @@ public class ImageLoader {
         //计算 ImageView 缩放比例
         float scale = (float) (imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()) / resource
             .getIntrinsicWidth();
-        // For example, a content width of 1000 px and a 500×300 image give a scale of 2.0 and vh =
-        // 600. The height becomes 600 plus the top and bottom padding.
-        int vh = Math.round(resource.getIntrinsicHeight() * scale);
-        layoutParams.height = vh + imageView.getPaddingTop() + imageView.getPaddingBottom();
+        // For example, a content width of 1000 px and a 500×300 image give a scale of 2.0 and
+        // contentHeight = 600. The height becomes 600 plus the top and bottom padding.
+        int contentHeight = Math.round(resource.getIntrinsicHeight() * scale);
+        layoutParams.height = contentHeight + imageView.getPaddingTop() + imageView.getPaddingBottom();
         imageView.setLayoutParams(layoutParams);
         if (progressListener != null) {
-          progressListener.onProgress(vh);
+          progressListener.onProgress(contentHeight);
         }
         return false;
       }

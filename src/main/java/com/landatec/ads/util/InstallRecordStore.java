@@ -17,11 +17,11 @@ public class InstallRecordStore {
         public static final String ridKey = "rid";
     }
 
-    public static void saveUrls(String packgeName, String url, String unUrl,String aid,String rid) {
-        PrefsStore.getInstance().put(packgeName+ConfigKeys.urlKey,url);
-        PrefsStore.getInstance().put(packgeName+ConfigKeys.unUrlKey,unUrl);
-        PrefsStore.getInstance().put(packgeName+ConfigKeys.aidKey,aid);
-        PrefsStore.getInstance().put(packgeName+ConfigKeys.ridKey,rid);
+    public static void saveUrls(String packageName, String url, String unUrl,String aid,String rid) {
+        PrefsStore.getInstance().put(packageName+ConfigKeys.urlKey,url);
+        PrefsStore.getInstance().put(packageName+ConfigKeys.unUrlKey,unUrl);
+        PrefsStore.getInstance().put(packageName+ConfigKeys.aidKey,aid);
+        PrefsStore.getInstance().put(packageName+ConfigKeys.ridKey,rid);
     }
 
     public static void addPackage(String packageName) {

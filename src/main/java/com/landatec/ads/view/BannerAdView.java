@@ -161,7 +161,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
         );
     }
 
-    private void handleResponse(int i, AdInfoResp resp) {
+    private void handleResponse(int statusCode, AdInfoResp resp) {
         if (resp == null) {
             return;
         }
@@ -186,15 +186,15 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
         //加载广告
         ImageLoader.load(context, advert.getPic_url(), adImage, new ImageLoader.ProgressListener() {
             @Override
-            public void onProgress(int percent) {
+            public void onProgress(int height) {
                 if (floating) {
                     // A floating banner overlays the page, so the content is not pushed aside.
                     setPosition(0);
                 }
                 else {
-                    // The first progress value is used as the pixel offset. positioned makes later
-                    // values be ignored.
-                    setPosition(percent);
+                    // The first height is used as the pixel offset. positioned makes later values
+                    // be ignored.
+                    setPosition(height);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
         // With no space, no margin or rule changes. The current params are only set again.
         AdInfoResp.Space space = adData.getSpace();
         contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-        LayoutParams parms = (LayoutParams)closeImage.getLayoutParams();
+        LayoutParams closeLayoutParams = (LayoutParams)closeImage.getLayoutParams();
 
         if (space != null) {
             // A switch on a null String throws NullPointerException.
@@ -220,13 +220,13 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
                     isTop = true;
                     adLayoutParams.gravity = Gravity.TOP;
                     contentLayoutParams.setMargins(0, offset + contentLayoutParams.topMargin,0,contentLayoutParams.bottomMargin);
-                    parms.addRule(ALIGN_PARENT_BOTTOM);
+                    closeLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
                     break;
                 case "bottom":
                     isTop = false;
                     adLayoutParams.gravity = Gravity.BOTTOM;
                     contentLayoutParams.setMargins(0,contentLayoutParams.topMargin,0, offset + contentLayoutParams.bottomMargin);
-                    parms.addRule(ALIGN_PARENT_TOP);
+                    closeLayoutParams.addRule(ALIGN_PARENT_TOP);
                     break;
                 // Unknown positions are placed at the top, and the close button gets no vertical
                 // rule.
@@ -239,26 +239,26 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
 
             switch (space.getClose_position()) {
                 case "left" :
-                    parms.addRule(ALIGN_PARENT_LEFT);
+                    closeLayoutParams.addRule(ALIGN_PARENT_LEFT);
                     break;
                 case "right" :
-                    parms.addRule(ALIGN_PARENT_RIGHT);
+                    closeLayoutParams.addRule(ALIGN_PARENT_RIGHT);
                     break;
                 default:
-                    parms.addRule(ALIGN_PARENT_RIGHT);
+                    closeLayoutParams.addRule(ALIGN_PARENT_RIGHT);
             }
 
             //位于顶部时关闭按钮置于右侧
             if (isTop) {
                 // At the top the right rule is always added, so a "left" value leaves both the
                 // left and the right rules set.
-                parms.addRule(ALIGN_PARENT_RIGHT);
+                closeLayoutParams.addRule(ALIGN_PARENT_RIGHT);
             }
         }
         // The banner, the close button and the content are updated together, after all rules are
         // chosen.
         setLayoutParams(adLayoutParams);
-        closeImage.setLayoutParams(parms);
+        closeImage.setLayoutParams(closeLayoutParams);
         contentView.setLayoutParams(contentLayoutParams);
     }
 

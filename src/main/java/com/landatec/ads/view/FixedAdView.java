@@ -118,7 +118,7 @@ public class FixedAdView extends RelativeLayout implements View.OnClickListener,
         });
     }
 
-    private void handleResponse(int i, AdInfoResp resp) {
+    private void handleResponse(int statusCode, AdInfoResp resp) {
         if (resp == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class FixedAdView extends RelativeLayout implements View.OnClickListener,
         // Progress is not used. Position is fixed by the host layout.
         ImageLoader.load(context, advert.getPic_url(), adImage, new ImageLoader.ProgressListener() {
             @Override
-            public void onProgress(int percent) {
+            public void onProgress(int height) {
             }
         });
         // Sent once per shown ad. Clicks report separately.

@@ -147,7 +147,7 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
     }
 
     // 解析广告的返回结果
-    private void handleResponse(int i, AdInfoResp resp) {
+    private void handleResponse(int statusCode, AdInfoResp resp) {
         // A null or unsuccessful response, or one with no data, is reported to onFailure.
         if (resp == null || !resp.isSuccess() || resp.getData() == null) {
             if (loadAdListener != null) {

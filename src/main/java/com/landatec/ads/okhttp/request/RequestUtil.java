@@ -105,13 +105,13 @@ public class RequestUtil {
             String exposure = getExposure(actionId,requestId);
             HttpHelper.getInstance().sendJson(url, exposure, new TypedCallback<BaseResp>() {
                 @Override
-                public void onSuccess(int i, BaseResp baseResp) {
+                public void onSuccess(int statusCode, BaseResp baseResp) {
                     if (baseResp != null && baseResp.isSuccess()) {
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int statusCode, String hint) {
                 }
             });
         }
