@@ -11,9 +11,7 @@ public class DateUtil {
    */
   public static long nowSeconds() {
     // Integer division drops the milliseconds, so 1700000000999 ms gives 1700000000.
-    long time = System.currentTimeMillis();
-    long t = time / 1000;
-    return t;
+    return System.currentTimeMillis() / 1000;
   }
 
   /**
@@ -24,8 +22,7 @@ public class DateUtil {
     Calendar calendar = Calendar.getInstance();
     calendar.add(Calendar.DATE, -1);
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    String yesterday = dateFormat.format(calendar.getTime());
-    return yesterday;
+    return dateFormat.format(calendar.getTime());
   }
 
   public static String today(){
@@ -43,14 +40,12 @@ public class DateUtil {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // Callers pass seconds, which are converted to the milliseconds SimpleDateFormat expects.
     times = times * 1000;
-    String date = sdf.format(times);
-    return date;
+    return sdf.format(times);
   }
   public static String formatDate(long times) {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     times = times * 1000;
-    String date = sdf.format(times);
-    return date;
+    return sdf.format(times);
   }
   public static String formatTime(long times) {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -84,9 +84,8 @@ public class PhonePermissionManager {
 
   private static boolean checkPermission(Context context, String permission)
   {
-    PackageManager localPackageManager = context.getPackageManager();
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    if (0 == localPackageManager.checkPermission(permission, AppInfoUtil.getPackageName(context))) {
+    PackageManager packageManager = context.getPackageManager();
+    if (PackageManager.PERMISSION_GRANTED == packageManager.checkPermission(permission, AppInfoUtil.getPackageName(context))) {
       return true;
     }
     return false;

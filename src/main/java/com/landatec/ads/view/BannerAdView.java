@@ -101,7 +101,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
      */
     private void init() {
         //将广告条整个布局添加到Layout布局的最顶层
-        FrameLayout content = (FrameLayout) ((Activity) context).getWindow()
+        FrameLayout content = ((Activity) context).getWindow()
                 .findViewById(android.R.id.content);
         //获取根部布局
         contentView = (ViewGroup) content.getChildAt(0);
